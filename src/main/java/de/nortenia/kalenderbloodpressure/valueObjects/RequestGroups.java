@@ -1,0 +1,11 @@
+package de.nortenia.kalenderbloodpressure.valueObjects;
+
+/**
+ * Adds no fields to RequestFetch; only the type tells it apart.
+ */
+public class RequestGroups extends RequestFetch {
+    public RequestGroups()
+    {
+        super();
+    }
+}

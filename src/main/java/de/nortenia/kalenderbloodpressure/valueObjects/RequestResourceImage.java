@@ -1,0 +1,24 @@
+package de.nortenia.kalenderbloodpressure.valueObjects;
+
+/**
+ * Like RequestResource plus required dimensions; filenameDst stays null until assigned separately.
+ */
+public class RequestResourceImage extends RequestBase {
+    public String url;
+    public String filenameSrc;
+    public String filenameDst;
+    public int requiredWidth;
+    public int requeiredHeight;
+
+    /**
+     * The height argument is stored in requeiredHeight.
+     */
+    public RequestResourceImage(String url, String filenameSrc, int requiredWidth, int requiredHeigth)
+    {
+        super();
+        this.url = url;
+        this.filenameSrc = filenameSrc;
+        this.requiredWidth = requiredWidth;
+        this.requeiredHeight = requiredHeigth;
+    }
+}

@@ -1,0 +1,10 @@
+package de.nortenia.kalenderbloodpressure.valueObjects;
+
+/**
+ * Adds no fields to RequestBase; only the type tells it apart.
+ */
+public class RequestStore extends RequestBase {
+    public RequestStore(){
+        super();
+    }
+}
