@@ -6,6 +6,7 @@ package de.nortenia.kalenderbloodpressure.Globals;
 public class BloodPressures {
     public static int systolicLowLow = 50;
     public static int systolicLowHigh = 104;
+    public static int systolicOptimumLow = 105;
     public static int systolicNormalLow = 120;
     public static int systolicNormalHigh = 129;
     public static int systolicHighNormalLow = 130;
@@ -19,6 +20,7 @@ public class BloodPressures {
     
     public static int diastolicLowLow = 20;
     public static int diastolicLowHigh = 64;
+    public static int diastolicOptimumLow = 65;
     public static int diastolicNormalLow = 80;
     public static int diastolicNormalHigh = 84;
     public static int diastolicHighNormalLow = 85;

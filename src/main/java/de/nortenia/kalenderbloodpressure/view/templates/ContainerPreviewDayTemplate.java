@@ -60,7 +60,7 @@ public class ContainerPreviewDayTemplate extends ContainerPreviewBaseTemplate {
         int h = _viewContent.getBounds().width();
 
         //view data
-        ArrayList<ContainerSymptom> viewSymptoms = new ArrayList<>(_dayContainer.getSymptoms().children);
+        ArrayList<ContainerSymptom> viewSymptoms = new ArrayList<>((ArrayList) _dayContainer.getSymptoms().children);
         // Because of the backward walk, blood pressure entries end up here in reverse order and
         // are drawn right to left in their original order.
         ArrayList<ContainerSymptom> viewBloodPressureSymptoms = new ArrayList<>();
