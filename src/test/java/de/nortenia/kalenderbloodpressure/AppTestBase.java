@@ -1,0 +1,130 @@
+package de.nortenia.kalenderbloodpressure;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import de.nortenia.kalenderbloodpressure.model.Database;
+import de.nortenia.kalenderbloodpressure.model.Model;
+import de.nortenia.kalenderbloodpressure.valueObjects.ContainerBase;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Starts the app through MainActivity as Android would, and gives the tests a person's view of it:
+ * the views shown on screen, clicks, and time passing while the screen is drawn.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected ActivityController<MainActivity> controller;
+    protected MainActivity activity;
+
+    @Before
+    public void startApp() throws Exception {
+        // Database is a singleton of the app process: each test starts on a fresh install.
+        Field instance = Database.class.getDeclaredField("_instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        settle();
+    }
+
+    @After
+    public void stopApp() {
+        if (!activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** Runs what is posted and lets the screen fades (400 ms) end, drawing frames meanwhile. */
+    protected void settle() {
+        for (int frame = 0; frame < 4; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            screenshot();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected Bitmap screenshot() {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    protected void click(View view) {
+        view.performClick();
+        settle();
+    }
+
+    protected void clickText(String text) {
+        click(shownText(text));
+    }
+
+    protected void back() {
+        activity.onBackPressed();
+        settle();
+    }
+
+    protected ContainerBase top() {
+        return Model.getInstance().getOpenedContainers().peek();
+    }
+
+    /** The views of a type that a person can see now, in drawing order. */
+    protected <T extends View> List<T> shown(Class<T> type) {
+        List<T> found = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), type, found);
+        return found;
+    }
+
+    private <T extends View> void collect(View view, Class<T> type, List<T> found) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
+    }
+
+    protected List<String> shownTexts() {
+        List<String> texts = new ArrayList<>();
+        for (TextView view : shown(TextView.class)) {
+            texts.add(view.getText().toString());
+        }
+        return texts;
+    }
+
+    protected TextView shownText(String text) {
+        List<TextView> matches = new ArrayList<>();
+        for (TextView view : shown(TextView.class)) {
+            if (view.getText().toString().equals(text)) {
+                matches.add(view);
+            }
+        }
+        assertEquals("views showing '" + text + "' in " + shownTexts(), 1, matches.size());
+        return matches.get(0);
+    }
+}
