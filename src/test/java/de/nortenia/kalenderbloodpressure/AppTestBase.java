@@ -3,11 +3,13 @@ package de.nortenia.kalenderbloodpressure;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import de.nortenia.kalenderbloodpressure.model.Database;
@@ -54,13 +56,21 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Runs what is posted and lets the screen fades (400 ms) end, drawing frames meanwhile. */
+    /** Runs what is posted and lets the screen fades (400 ms) end. */
     protected void settle() {
-        for (int frame = 0; frame < 4; frame++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            screenshot();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // Robolectric ends view animations on its own; a view removed while fading out would stay
+        // drawn, where Android drops it once its fade has ended.
+        clearDisappearingChildren(activity.getWindow().getDecorView());
+    }
+
+    private void clearDisappearingChildren(View view) {
+        if (view instanceof ViewGroup) {
+            ((ViewGroup) view).clearDisappearingChildren();
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                clearDisappearingChildren(((ViewGroup) view).getChildAt(i));
+            }
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected Bitmap screenshot() {
@@ -82,6 +92,22 @@ public abstract class AppTestBase {
     protected void back() {
         activity.onBackPressed();
         settle();
+    }
+
+    /** The back button of the screen's top bar: the only button without text. */
+    protected Button barBackButton() {
+        Button found = null;
+        for (Button button : shown(Button.class)) {
+            if (button.getText().length() == 0) {
+                assertEquals(null, found);
+                found = button;
+            }
+        }
+        return found;
+    }
+
+    protected List<ContentValues> rows(String table, String where) {
+        return Database.getInstance().select(table, where);
     }
 
     protected ContainerBase top() {
