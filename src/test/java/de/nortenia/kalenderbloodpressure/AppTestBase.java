@@ -10,11 +10,17 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import de.nortenia.kalenderbloodpressure.model.Database;
 import de.nortenia.kalenderbloodpressure.model.Model;
 import de.nortenia.kalenderbloodpressure.valueObjects.ContainerBase;
+import de.nortenia.kalenderbloodpressure.valueObjects.ContainerDay;
+import de.nortenia.kalenderbloodpressure.valueObjects.ContainerSymptom;
+import de.nortenia.kalenderbloodpressure.view.controls.CustomView;
+import de.nortenia.kalenderbloodpressure.view.templates.ContainerPreviewDayTemplate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -94,6 +102,44 @@ public abstract class AppTestBase {
         settle();
     }
 
+    /** Plain views that act as buttons (add, colour swatch, arrows, bins), in drawing order. */
+    protected List<View> imageButtons() {
+        List<View> found = new ArrayList<>();
+        for (CustomView view : shown(CustomView.class)) {
+            if (view.getClass() == CustomView.class && view.hasOnClickListeners()) {
+                found.add(view);
+            }
+        }
+        return found;
+    }
+
+    protected void type(EditText field, String text) {
+        field.requestFocus();
+        field.setText(text);
+    }
+
+    /** Adds a symptom type from the observations screen. */
+    protected void createType(String name) {
+        click(imageButtons().get(0));
+        type(shown(EditText.class).get(0), name);
+        clickText("Bestätigen");
+    }
+
+    /** Saves a reading from the start screen (at the time given, or now) and returns its type. */
+    protected String saveReading(int upper, int lower, Date timestamp) {
+        clickText("Blutdruck");
+        if (timestamp != null) {
+            ((ContainerSymptom) top()).setTimestamp(timestamp);
+        }
+        List<NumberPicker> pickers = shown(NumberPicker.class);
+        pickers.get(0).setValue(upper);
+        pickers.get(1).setValue(lower);
+        clickText("Blutdruck speichern");
+        List<ContentValues> saved = rows("Symptoms", "upperValue=" + upper + " AND lowerValue=" + lower);
+        assertEquals(1, saved.size());
+        return saved.get(0).getAsString("identifierType");
+    }
+
     /** The back button of the screen's top bar: the only button without text. */
     protected Button barBackButton() {
         Button found = null;
@@ -106,6 +152,18 @@ public abstract class AppTestBase {
         return found;
     }
 
+    /** The calendar's cell of a day of the shown month. */
+    protected ContainerPreviewDayTemplate dayCell(int dayOfMonth) {
+        Calendar date = Calendar.getInstance();
+        for (ContainerPreviewDayTemplate cell : shown(ContainerPreviewDayTemplate.class)) {
+            date.setTime(((ContainerDay) cell.getContainer()).getDayDate());
+            if (date.get(Calendar.DAY_OF_MONTH) == dayOfMonth) {
+                return cell;
+            }
+        }
+        throw new AssertionError("no cell for day " + dayOfMonth);
+    }
+
     protected List<ContentValues> rows(String table, String where) {
         return Database.getInstance().select(table, where);
     }
@@ -114,10 +172,12 @@ public abstract class AppTestBase {
         return Model.getInstance().getOpenedContainers().peek();
     }
 
-    /** The views of a type that a person can see now, in drawing order. */
+    /** The views of a type that a person can see and reach now, in drawing order. */
     protected <T extends View> List<T> shown(Class<T> type) {
         List<T> found = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), type, found);
+        // An open dialog covers the screen below it (MainView: containers, then the dialog view).
+        View dialogView = ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        collect(dialogView.isShown() ? dialogView : activity.getWindow().getDecorView(), type, found);
         return found;
     }
 

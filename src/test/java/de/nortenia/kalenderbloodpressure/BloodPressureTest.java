@@ -26,20 +26,6 @@ import java.util.List;
 public class BloodPressureTest extends AppTestBase {
     private static final long HOUR = 60 * 60 * 1000L;
 
-    private String saveReading(int upper, int lower, Date timestamp) {
-        clickText("Blutdruck");
-        if (timestamp != null) {
-            ((ContainerSymptom) top()).setTimestamp(timestamp);
-        }
-        List<NumberPicker> pickers = shown(NumberPicker.class);
-        pickers.get(0).setValue(upper);
-        pickers.get(1).setValue(lower);
-        clickText("Blutdruck speichern");
-        List<ContentValues> saved = rows("Symptoms", "upperValue=" + upper + " AND lowerValue=" + lower);
-        assertEquals(1, saved.size());
-        return saved.get(0).getAsString("identifierType");
-    }
-
     private String readingSubtitle() {
         clickText("Blutdruck");
         String subtitle = null;
