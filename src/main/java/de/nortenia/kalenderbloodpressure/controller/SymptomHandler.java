@@ -284,11 +284,11 @@ public class SymptomHandler extends BaseHandler {
         if (symptoms.getStart() == null || symptoms.getEnd() == null){
             values = _database.select("Symptoms", "isDeleted=0");
         } else {
-            // Both bounds are exclusive, so an entry stamped exactly at the start or end instant
-            // is not listed for that window. With no start or end set, every non-deleted symptom
-            // is loaded.
+            // The window includes its start and excludes its end, so an entry stamped exactly at
+            // midnight belongs to the day it starts. With no start or end set, every non-deleted
+            // symptom is loaded.
             values = _database.select("Symptoms", "isDeleted=0"
-                    + " AND timestamp>" + symptoms.getStart().getTime()
+                    + " AND timestamp>=" + symptoms.getStart().getTime()
                     + " AND timestamp<" + symptoms.getEnd().getTime());
         }
         for (ContentValues c : values){
@@ -497,8 +497,8 @@ public class SymptomHandler extends BaseHandler {
 
         // start of the current month
         ContainerMonth month = new ContainerMonth();
-        // Moves to day 1 at the minimum hour, minute and second of the current month. This date is
-        // the base for the previous/next navigation.
+        // Moves to day 1 at the minimum hour, minute, second and millisecond of the current month.
+        // This date is the base for the previous/next navigation.
         Calendar dateMon = Calendar.getInstance();
         dateMon.set(   dateMon.get(Calendar.YEAR)
                 , dateMon.get(Calendar.MONTH)
@@ -506,6 +506,7 @@ public class SymptomHandler extends BaseHandler {
                 , dateMon.getMinimum(Calendar.HOUR_OF_DAY)
                 , dateMon.getMinimum(Calendar.MINUTE)
                 , dateMon.getMinimum(Calendar.SECOND));
+        dateMon.set(Calendar.MILLISECOND, dateMon.getMinimum(Calendar.MILLISECOND));
         month.setMonthDate(dateMon.getTime());
         BaseHandler.initializeContainerAll(month);
         calendar.setMonthNow(month);
