@@ -132,8 +132,8 @@ public class ContainerPreviewDayTemplate extends ContainerPreviewBaseTemplate {
             //container
             ContainerSymptom symptomContainer = viewSymptoms.get(index);
 
-            //only 4 symptoms or 3 symptoms and pill symptom should be displayed. If we have more then skip and display +.
-            if(viewSymptoms.size() - pillCounter <= 4 || counter != 3) {
+            //only 4 symptoms fit (pills are already taken out and show on the date). If we have more, show 3 and display +.
+            if(viewSymptoms.size() <= 4 || counter != 3) {
                 //Symptom
                 CustomView symptomView = new CustomView(getContext());
 
