@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +36,7 @@ import java.util.List;
 
 /**
  * Starts the app through MainActivity as Android would, and gives the tests a person's view of it:
- * the views shown on screen, clicks, and time passing while the screen is drawn.
+ * the views shown on screen, clicks, and time passing.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -79,13 +77,6 @@ public abstract class AppTestBase {
                 clearDisappearingChildren(((ViewGroup) view).getChildAt(i));
             }
         }
-    }
-
-    protected Bitmap screenshot() {
-        View decor = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        return bitmap;
     }
 
     protected void click(View view) {

@@ -1,7 +1,6 @@
 package de.nortenia.kalenderbloodpressure;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -57,7 +56,7 @@ public class BloodPressureTest extends AppTestBase {
         String date = String.format("Datum: %1$td.%1$tm.%1$tY", yesterday);
         shownText(date);
 
-        click(shownText(shownTexts().get(shownTexts().indexOf(date) + 1)));
+        click(shownText(String.format("Zeitpunkt: %1$tH:%1$tM Uhr", ((ContainerSymptom) top()).getTimestamp())));
         TimePickerDialog timePicker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         timePicker.updateTime(8, 30);
         click(timePicker.getButton(DialogInterface.BUTTON_POSITIVE));

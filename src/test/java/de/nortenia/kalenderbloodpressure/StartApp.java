@@ -1,6 +1,8 @@
 package de.nortenia.kalenderbloodpressure;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 
 import org.junit.Test;
 
@@ -16,7 +18,10 @@ public class StartApp extends AppTestBase {
     @Test
     public void start() throws Exception {
         try (OutputStream out = new FileOutputStream("target/start-screen.png")) {
-            screenshot().compress(Bitmap.CompressFormat.PNG, 100, out);
+            View decor = activity.getWindow().getDecorView();
+            Bitmap screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+            decor.draw(new Canvas(screen));
+            screen.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 }
