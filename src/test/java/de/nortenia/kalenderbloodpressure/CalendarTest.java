@@ -95,24 +95,20 @@ public class CalendarTest extends AppTestBase {
         return 0;
     }
 
-    private static List<String> labels(ContainerPreviewDayTemplate cell) {
-        List<String> texts = new ArrayList<>();
+    /** The cell's texts: a "+" when entries overflow, then the date. */
+    private static List<TextView> labels(ContainerPreviewDayTemplate cell) {
+        List<TextView> labels = new ArrayList<>();
         for (int i = 0; i < content(cell).getChildCount(); i++) {
             if (content(cell).getChildAt(i) instanceof TextView) {
-                texts.add(((TextView) content(cell).getChildAt(i)).getText().toString());
+                labels.add((TextView) content(cell).getChildAt(i));
             }
         }
-        return texts;
+        return labels;
     }
 
     private static TextView dateLabel(ContainerPreviewDayTemplate cell) {
-        TextView last = null;
-        for (int i = 0; i < content(cell).getChildCount(); i++) {
-            if (content(cell).getChildAt(i) instanceof TextView) {
-                last = (TextView) content(cell).getChildAt(i);
-            }
-        }
-        return last;
+        List<TextView> labels = labels(cell);
+        return labels.get(labels.size() - 1);
     }
 
     private static boolean markedToday(ContainerPreviewDayTemplate cell) {
@@ -257,7 +253,7 @@ public class CalendarTest extends AppTestBase {
                         Styles.colorForSymptomIdentifier(SymptomHandler.IdentifierSymptomTypeBloodPressureHigh3)), stripes(cell));
         assertEquals(Color.WHITE, dateLabel(cell).getCurrentTextColor());
         assertEquals(3, dots(cell));
-        assertTrue(labels(cell).contains("+"));
+        assertEquals("+", labels(cell).get(0).getText().toString());
         if (today.get(Calendar.DAY_OF_MONTH) > 1) {
             assertEquals(Arrays.asList(), stripes(dayCell(today.get(Calendar.DAY_OF_MONTH) - 1)));
         }
