@@ -66,6 +66,15 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
+    public void readIsAskedAfterTheCallAnswerWhenWriteWasGrantedBefore() {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        answer(lastRequest(2, Manifest.permission.CALL_PHONE), PackageManager.PERMISSION_DENIED);
+        assertTrue(Model.getInstance().getHasWritePermission());
+        answer(lastRequest(4, Manifest.permission.READ_EXTERNAL_STORAGE), PackageManager.PERMISSION_GRANTED);
+        assertTrue(Model.getInstance().getHasReadPermission());
+    }
+
+    @Test
     public void pauseStopAndResumeHideUnloadAndShowTheViews() {
         BaseView mainView = (BaseView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(mainView.getIsLoaded() && mainView.getIsVisible());

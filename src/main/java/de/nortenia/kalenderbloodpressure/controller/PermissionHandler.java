@@ -95,6 +95,16 @@ public class PermissionHandler extends BaseHandler implements MainActivity.MainA
 
                 } else {
                     this._model.setHasWritePermission(true);
+
+                    if (getContext().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+
+                        MainActivity.getSharedActivity().setPermissionResultListener(this);
+                        ActivityCompat.requestPermissions(MainActivity.getSharedActivity(),
+                                new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 4);
+
+                    } else {
+                        this._model.setHasReadPermission(true);
+                    }
                 }
 
                 break;
