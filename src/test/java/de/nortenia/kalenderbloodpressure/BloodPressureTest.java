@@ -99,6 +99,11 @@ public class BloodPressureTest extends AppTestBase {
         clickText("Blutdruck");
         shownText("Letzte Tablette: vor 0 Stunden");
         shownText("Letzte Messung: noch keine");
+
+        // A pill whose time was never set is stored as taken now.
+        long before = System.currentTimeMillis();
+        ((ContainerSymptom) top()).commandDrug.execute(null);
+        assertEquals(1, rows("Symptoms", "timestamp>=" + before).size());
     }
 
     @Test

@@ -398,6 +398,10 @@ public class SymptomHandler extends BaseHandler {
         if (symptom.identifier == null) {
             symptom.identifier = Globals.createGUID();
         }
+        // An entry whose time was never set is taken now.
+        if (symptom.getTimestamp() == null) {
+            symptom.setTimestamp(new Date());
+        }
 
         ContentValues values = new ContentValues();
         values.put("identifier", symptom.identifier);
@@ -457,6 +461,9 @@ public class SymptomHandler extends BaseHandler {
     private void saveObservation(ContainerObservation observation){
         if (observation.identifier == null) {
             observation.identifier = Globals.createGUID();
+        }
+        if (observation.getTimestamp() == null) {
+            observation.setTimestamp(new Date());
         }
 
         ContentValues values = new ContentValues();
