@@ -219,7 +219,7 @@ public class UserHandler extends BaseHandler
                         DialogPickerList dialogGroups = (DialogPickerList) dialog;
 
                         if (dialogGroups.getResult().size() > 0) {
-                            ((ContainerBase) dialogGroups.getResult().get(0)).identifier.equals(settingsLoad("IdentifierGroup"));
+                            settingsSave("IdentifierGroup", ((ContainerBase) dialogGroups.getResult().get(0)).identifier);
                         }
                     }
                 }
