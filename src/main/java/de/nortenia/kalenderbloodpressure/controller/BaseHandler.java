@@ -187,7 +187,8 @@ public abstract class BaseHandler implements RelayCommand.IRelayCommandListener,
         String result = null;
 
         try {
-            result = new String(mcrypt.decrypt(text));
+            // encrypt pads with spaces to a whole block; the URL-encoded text itself has none.
+            result = new String(mcrypt.decrypt(text)).trim();
             result = URLDecoder.decode(result, "utf-8");
 
         } catch (Exception ex) { ex.printStackTrace(); }
@@ -204,7 +205,7 @@ public abstract class BaseHandler implements RelayCommand.IRelayCommandListener,
             System.out.println("Exception while encrypting to md5"); e.printStackTrace();
         }
 
-        md.update(input.getBytes(), 0, input.length());
+        md.update(input.getBytes());
         String strHash = new BigInteger(1,md.digest()).toString(16);
         while (strHash.length() < 32) strHash = "0" + strHash;
         return strHash;
@@ -226,9 +227,8 @@ public abstract class BaseHandler implements RelayCommand.IRelayCommandListener,
 
         StringBuilder buffer = new StringBuilder();
 
-        try {
-            InputStream inputStream = MainActivity.getSharedActivity().getResources().getAssets().open(filename);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+        try (InputStream inputStream = MainActivity.getSharedActivity().getResources().getAssets().open(filename);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
 
             String receiveString = "";
 
