@@ -18,7 +18,7 @@ public class Globals {
     public static String getFilepathFromMediastoreUri(Uri contentURI) {
         String result = null;
         Cursor cursor = MainActivity.getSharedActivity().getContentResolver().query(contentURI, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-        if (cursor != null) { int idx = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA); cursor.moveToFirst(); result = cursor.getString(idx); }
+        if (cursor != null) { int idx = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA); if (cursor.moveToFirst()) { result = cursor.getString(idx); } cursor.close(); }
         if (result == null) { result = contentURI.getPath(); }
         return result;
     }
@@ -28,21 +28,20 @@ public class Globals {
      *
      * @param src the input file
      * @param dst the destination file
+     * @return false when the source could not be read or the destination not written
      */
-    public static void copy(File src, File dst) {
-        try {
-            InputStream in = new FileInputStream(src);
-            OutputStream out = new FileOutputStream(dst);
+    public static boolean copy(File src, File dst) {
+        try (InputStream in = new FileInputStream(src);
+             OutputStream out = new FileOutputStream(dst)) {
 
             byte[] buf = new byte[1024];
             int len;
             while ((len = in.read(buf)) > 0) {
                 out.write(buf, 0, len);
             }
-            in.close();
-            out.close();
+            return true;
         } catch (Exception ex) {
-
+            return false;
         }
     }
 
@@ -51,21 +50,20 @@ public class Globals {
      *
      * @param uri the input content uri
      * @param dst the destination file
+     * @return false when the content could not be opened or read, or the destination not written
      */
-    public static void copyFromContent(Uri uri, File dst) {
-        try {
-            InputStream in = MainActivity.getSharedActivity().getContentResolver().openInputStream(uri);
-            OutputStream out = new FileOutputStream(dst);
+    public static boolean copyFromContent(Uri uri, File dst) {
+        try (InputStream in = MainActivity.getSharedActivity().getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(dst)) {
 
             byte[] buf = new byte[1024];
             int len;
             while ((len = in.read(buf)) > 0) {
                 out.write(buf, 0, len);
             }
-            in.close();
-            out.close();
+            return true;
         } catch (Exception ex) {
-
+            return false;
         }
     }
     
