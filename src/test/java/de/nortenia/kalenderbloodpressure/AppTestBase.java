@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import de.nortenia.kalenderbloodpressure.model.Database;
 import de.nortenia.kalenderbloodpressure.model.Model;
 import de.nortenia.kalenderbloodpressure.valueObjects.ContainerBase;
@@ -33,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Starts the app through MainActivity as Android would, and gives the tests a person's view of it:
@@ -49,6 +52,10 @@ public abstract class AppTestBase {
         Field instance = Database.class.getDeclaredField("_instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // FileProvider keeps its roots for the process, but each test has a files folder of its own.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
 
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();

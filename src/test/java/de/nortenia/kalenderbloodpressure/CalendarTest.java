@@ -136,6 +136,28 @@ public class CalendarTest extends AppTestBase {
         }
     }
 
+    /** How many dates the day column of a page shows: runs of inked rows between table lines. */
+    private static int datesOnPage(byte[] pdf, int index) throws IOException {
+        try (PDDocument document = Loader.loadPDF(pdf)) {
+            BufferedImage page = new PDFRenderer(document).renderImageWithDPI(index, 144);
+            int dates = 0;
+            boolean inDate = false;
+            for (int y = 0; y < page.getHeight(); y++) {
+                boolean ink = false;
+                for (int x = 82; x < 278; x++) {
+                    ink |= (page.getRGB(x, y) & 0xFF) < 128;
+                }
+                // A row that is dark left of the column's text too is a table line.
+                ink &= (page.getRGB(70, y) & 0xFF) >= 128;
+                if (ink && !inDate) {
+                    dates++;
+                }
+                inDate = ink;
+            }
+            return dates;
+        }
+    }
+
     @Test
     public void theCalendarShowsThisMonthsDaysWithTheirEntriesAndALegend() {
         saveReading(150, 95, todayAt(8, 0));
@@ -219,6 +241,20 @@ public class CalendarTest extends AppTestBase {
         byte[] withReading = export();
         assertArrayEquals(Files.readAllBytes(file.toPath()), withReading);
         assertFalse(Arrays.equals(firstPage(empty), firstPage(withReading)));
+    }
+
+    @Test
+    public void aDayMovedToTheNextPageOfTheExportKeepsItsDate() throws IOException {
+        Calendar time = (Calendar) today.clone();
+        time.set(Calendar.DAY_OF_MONTH, 1);
+        time.set(Calendar.HOUR_OF_DAY, 0);
+        // 25 readings on the 1st push the 23rd onto the second page.
+        for (int minute = 0; minute < 25; minute++) {
+            time.set(Calendar.MINUTE, minute);
+            saveReading(100 + minute, 60, time.getTime());
+        }
+        clickText("Kalender");
+        assertEquals(today.getActualMaximum(Calendar.DAY_OF_MONTH) - 22, datesOnPage(export(), 1));
     }
 
     @Test

@@ -699,7 +699,6 @@ public class SymptomHandler extends BaseHandler {
             float top = 100;
             int pageNumber = 1;
             for (ContainerDay day : month.getDays()){
-                canvas.drawText(sdfDay.format(day.getDayDate()),  x1, top, paint);
                 float bottomLineY = top + 12;
 
                 ContainerSymptoms symptoms = day.getSymptoms();
@@ -707,6 +706,8 @@ public class SymptomHandler extends BaseHandler {
                 // Hier müssen wir erst herausfinden, ob wir auf die NÄCHSTE Seite müssen!
                 float maxTop = bottomLineY + Math.max(symptoms.children.size() * 12, 12);
                 if (maxTop > bottom){
+                    // The day moves to the next page, so this page closes at its last separator.
+                    bottomLineY = top - 12;
                     // Haltelinien einzeichnen
                     canvas.drawLine(left, tableTop, left, bottomLineY, paint);
                     canvas.drawLine(line2, tableTop, line2, bottomLineY, paint);
@@ -726,8 +727,12 @@ public class SymptomHandler extends BaseHandler {
 
                     // A continuation page has no title or column header, so rows restart just
                     // below tableTop.
-                    bottomLineY = top = 64;
+                    top = 64;
+                    bottomLineY = top + 12;
                 }
+
+                // The date goes on the page that holds the day's entries.
+                canvas.drawText(sdfDay.format(day.getDayDate()),  x1, top, paint);
 
                 float topBp = top;
                 float topMin = top;
@@ -764,12 +769,14 @@ public class SymptomHandler extends BaseHandler {
              // finish the page
             document.finishPage(page);
 
-            document.writeTo(new FileOutputStream(pdfFile));
-
-            document.close();
+            try (FileOutputStream out = new FileOutputStream(pdfFile)) {
+                document.writeTo(out);
+            } finally {
+                document.close();
+            }
 
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
-            shareIntent.setType("text/plain");
+            shareIntent.setType("application/pdf");
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, title);
             shareIntent.putExtra(Intent.EXTRA_TEXT, "Siehe Anhang!");
             shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -782,6 +789,7 @@ public class SymptomHandler extends BaseHandler {
             MainActivity.getSharedActivity().startActivity(shareIntent);
         } catch (IOException e) {
             Log.i("error", e.getLocalizedMessage());
+            return false;
         }
 
         return true;
