@@ -17,6 +17,7 @@ import de.nortenia.kalenderbloodpressure.model.Database;
 import de.nortenia.kalenderbloodpressure.model.Model;
 import de.nortenia.kalenderbloodpressure.valueObjects.ContainerStart;
 import de.nortenia.kalenderbloodpressure.view.BaseView;
+import de.nortenia.kalenderbloodpressure.view.controls.ObservableScrollView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
@@ -77,17 +78,36 @@ public class StartTest extends AppTestBase {
     @Test
     public void pauseStopAndResumeHideUnloadAndShowTheViews() {
         BaseView mainView = (BaseView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        BaseView startScreen = (BaseView) ((ViewGroup) mainView.getChildAt(0)).getChildAt(0);
         assertTrue(mainView.getIsLoaded() && mainView.getIsVisible());
 
         controller.pause();
-        assertFalse(mainView.getIsVisible());
+        assertFalse(mainView.getIsVisible() || startScreen.getIsVisible());
         controller.stop();
-        assertFalse(mainView.getIsLoaded());
+        assertFalse(mainView.getIsLoaded() || startScreen.getIsLoaded());
 
         controller.restart().start().resume();
         settle();
-        assertTrue(mainView.getIsLoaded() && mainView.getIsVisible());
+        assertTrue(mainView.getIsLoaded() && mainView.getIsVisible() && startScreen.getIsLoaded() && startScreen.getIsVisible());
         assertEquals(1, Model.getInstance().getOpenedContainers().size());
         assertEquals(3, shown(Button.class).size());
+    }
+
+    @Test
+    public void emptyingTheStackWhileTheScreenShowsFadesTheLastScreenOut() {
+        Model.getInstance().getOpenedContainers().clear();
+        settle();
+        assertEquals(0, shown(Button.class).size());
+    }
+
+    @Test
+    public void anAnimatedScrollToWhereTheScreenIsEndsAndEnablesItAgain() throws InterruptedException {
+        ObservableScrollView scroll = shown(ObservableScrollView.class).get(0);
+        scroll.scrollTo(0, 0, true);
+        assertFalse(scroll.isEnabled());
+        // The view tells the end of a scroll by the wall clock.
+        Thread.sleep(300);
+        settle();
+        assertTrue(scroll.isEnabled());
     }
 }

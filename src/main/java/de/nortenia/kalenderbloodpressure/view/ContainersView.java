@@ -139,11 +139,11 @@ public class ContainersView extends BaseView implements ObservableStack.IObserva
                     this.updateTemplatesVisibility();
                 }
             } else if (_templatesRemoved.size() > 0) {
-                // Only removals happened: the old top fades out and the template now on top fades
-                // in.
+                // Only removals happened: the old top fades out and the template now on top, if
+                // any is left, fades in.
                 if (animated)
                 {
-                    ContainerBaseTemplate newTemplate = _templates.get(_templates.size() - 1);
+                    ContainerBaseTemplate newTemplate = _templates.size() > 0 ? _templates.get(_templates.size() - 1) : null;
                     this.hideTemplate(oldTemplate, newTemplate);
                 } else {
                     //TODO : ? Hide without animation
@@ -183,13 +183,14 @@ public class ContainersView extends BaseView implements ObservableStack.IObserva
         {
             ContainerBaseTemplate t = this._templates.get(i);
 
-            if (i < _templates.size() - 1)
+            // The top is hidden and unloaded too when this view is, but only the others go GONE.
+            if ((i < _templates.size() - 1) || (this.getIsVisible() == false) || (this.getIsLoaded() == false))
             {
                 if ((t.getIsVisible()) && ((this.getIsVisible() == false) || (i < _templates.size() - 1)))
                 {
                     t.hide();
                 }
-                if (t.getVisibility() != View.GONE){
+                if ((i < _templates.size() - 1) && (t.getVisibility() != View.GONE)){
                     t.setVisibility(View.GONE);
                 }
                 if ((t.getIsLoaded()) && ((this.getIsLoaded() == false) || (i < _templates.size() - 1)))
@@ -318,7 +319,7 @@ public class ContainersView extends BaseView implements ObservableStack.IObserva
         {
             templateToHide.unload();
         }
-        if (templateToHide.getIsVisible() == false){
+        if (templateToShow != null && templateToHide.getIsVisible() == false){
             templateToShow.show();
         }
         this.updateTemplatesVisibility();

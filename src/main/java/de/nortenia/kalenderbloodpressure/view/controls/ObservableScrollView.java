@@ -105,6 +105,8 @@ public class ObservableScrollView extends ScrollView implements IObservableScrol
             // The view stays disabled during the smooth scroll; the timer task enables it again.
             this.setEnabled(false);
             this.smoothScrollTo(x, y);
+            // Starts the timer task also when the view is already there and nothing scrolls.
+            this.onScrollChanged(this.getScrollX(), this.getScrollY(), this.getScrollX(), this.getScrollY());
         }
         else
         {
