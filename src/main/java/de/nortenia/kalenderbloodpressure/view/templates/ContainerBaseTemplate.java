@@ -464,7 +464,7 @@ public class ContainerBaseTemplate extends BaseView implements PropertyChangeLis
         // example, checkbox 60 and label 100 give height 100 and the label at y 0.
         int height = heightCheckbox > heightLabel ? heightCheckbox : heightLabel;
         
-        CustomView.Rect checkboxFrame = new CustomView.Rect(Styles.marginDefault(), (height - heightCheckbox) / 2, height, height);
+        CustomView.Rect checkboxFrame = new CustomView.Rect(Styles.marginDefault(), (height - heightCheckbox) / 2, this.customViewMeasureViewWithMaxWidth(checkbox, 0).width, heightCheckbox);
         checkbox.setLayoutParams(checkboxFrame.toLayoutParams());
         // The label starts one default margin to the right of the checkbox.
         label.setLayoutParams(labelLayoutParams.offset(checkboxFrame.right() + Styles.marginDefault(), (height - heightLabel) / 2).toLayoutParams());

@@ -39,19 +39,20 @@ public class ContainerSymptomTypeTemplate extends ContainerBaseTemplate {
 		
 		Button button;
 		
-		// _buttonSave is null until loadView has run, so the guard skips it before then.
+		// The views, _buttonSave among them, are null until loadView has run, so the guard skips
+		// them before then.
 		if((button = _buttonSave) != null) {
 			button.setEnabled(_symptomTypeContainer.commandSave.canExecute(null));
 			// A disabled save button is dimmed to Styles.disabledButtonAlpha. An enabled one is
 			// drawn at full opacity.
 			button.setAlpha(button.isEnabled() ? 1.0f : Styles.disabledButtonAlpha());
-		}
 
-		// Text is written only when it differs. A value that came from this field is not set back
-		// into it, which would fire the text watcher again.
-		baseViewSetTextIfNotEqual(_textFieldTypeName, _symptomTypeContainer.getTypeName());
-		baseViewSetTextIfNotEqual(_textFieldComment, _symptomTypeContainer.getComment());
-		_buttonColor.setBackgroundColor(_symptomTypeContainer.getColor());
+			// Text is written only when it differs. A value that came from this field is not set back
+			// into it, which would fire the text watcher again.
+			baseViewSetTextIfNotEqual(_textFieldTypeName, _symptomTypeContainer.getTypeName());
+			baseViewSetTextIfNotEqual(_textFieldComment, _symptomTypeContainer.getComment());
+			_buttonColor.setBackgroundColor(_symptomTypeContainer.getColor());
+		}
 	}
 		
 	protected void buttonClicked(View sender) {
