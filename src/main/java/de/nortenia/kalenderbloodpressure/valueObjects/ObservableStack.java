@@ -62,13 +62,12 @@ public class ObservableStack<E> extends Stack<E> {
 	}
 
 	public void popTo(E object) {
-		// object must be the very instance on the stack, because the loop compares by reference,
-		// and it stays on top. Popped items are listed top first and reported in one popTo event,
-		// not as separate pops.
+		// The loop compares with equals, as contains does, and the found item stays on top. Popped
+		// items are listed top first and reported in one popTo event, not as separate pops.
 		if (!this.contains(object)) { return; }
 		
 		ArrayList<E> poppedObjects = new ArrayList<E>();
-		while (this.peek() != object) {
+		while (!object.equals(this.peek())) {
 			poppedObjects.add(this.peek());
 			super.pop();
 		}

@@ -82,6 +82,7 @@ public class CustomActivityIndicatorView extends CustomView
     {
         if (style != _style)
         {
+            _style = style;
             int animationImageResourceId = 0;
 
             switch (style)

@@ -41,7 +41,7 @@ public class CustomTextField extends EditText
     private void updateState()
     {
         GradientDrawable border = new GradientDrawable();
-        border.setStroke(Styles.marginSeparator(), this.isEnabled() ? Styles.colorDarkGray() : Styles.colorDarkGray());
+        border.setStroke(Styles.marginSeparator(), this.isEnabled() ? Styles.colorDarkGray() : Styles.colorLightGray());
         border.setColor(Color.WHITE);
         this.setBackgroundDrawable(border);
     }

@@ -96,6 +96,7 @@ public class ContainerObservationTemplate extends ContainerBaseTemplate implemen
 
     private void updateView() {
         _viewButtons.removeAllViews();
+        _buttons.clear();
 
         // Swatch edge is one twentieth of the list width, e.g. 720 px gives 36 px.
         int size = _viewButtons.getBounds().width() / 20;

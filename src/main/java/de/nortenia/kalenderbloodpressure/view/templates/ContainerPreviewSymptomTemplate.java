@@ -112,10 +112,10 @@ public class ContainerPreviewSymptomTemplate extends ContainerPreviewBaseTemplat
 
         //Frame
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(0, _viewContent.getBounds().height());
-        // The label starts after the indicator plus marginDefault and stops marginDefault before
-        // the right edge.
+        // The label starts after the indicator plus marginDefault and stops where the delete
+        // button's square begins.
         lp.leftMargin = x;
-        lp.width = _viewContent.getBounds().width() - lp.leftMargin - Styles.marginDefault();
+        lp.width = _viewContent.getBounds().width() - lp.leftMargin - Styles.heightDefault();
         label.setLayoutParams(lp);
 
         //Style
