@@ -1021,9 +1021,9 @@ public class SymptomHandler extends BaseHandler {
             DialogBase d = (DialogBase) propertyChangeEvent.getSource();
 
             if (propertyChangeEvent.getPropertyName().equals("state")){
-                // Only state 3 copies the picked colour onto the tagged type. On every state
+                // Only StateSaved copies the picked colour onto the tagged type. On every state
                 // change, the dialog's close command runs if it is allowed.
-                if (d.getState() == 3) {
+                if (d.getState() == DialogBase.StateSaved) {
                     if (d.getTag() instanceof ContainerSymptomType) {
                         ContainerSymptomType symptomType = (ContainerSymptomType) d.getTag();
                         DialogColorPicker colorPicker = (DialogColorPicker) d;

@@ -214,7 +214,7 @@ public class UserHandler extends BaseHandler
             DialogBase dialog = (DialogBase) evt.getSource();
 
             if (evt.getPropertyName().equals("state")) {
-                if (dialog.getState() == 3) {
+                if (dialog.getState() == DialogBase.StateSaved) {
                     if (dialog.getTag() == "TagDialogGroups") {
                         DialogPickerList dialogGroups = (DialogPickerList) dialog;
 

@@ -52,7 +52,7 @@ public class CustomTextField extends EditText
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, Styles.marginDefault() * 5);
         this.setLayoutParams(layoutParams);
 
-        this.setBackgroundColor(0xffffffff);
+        this.setBackgroundColor(Color.WHITE);
 
         this.setInputType(InputType.TYPE_CLASS_TEXT);
         this.setTextColor(Styles.colorTextDefault());

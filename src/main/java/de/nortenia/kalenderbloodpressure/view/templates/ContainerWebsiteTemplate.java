@@ -83,7 +83,7 @@ public class ContainerWebsiteTemplate extends ContainerBaseTemplate {
 		});
 		_viewActivityIndicator = new CustomActivityIndicatorView(this.getContext());
 		_viewContent.addView(_viewActivityIndicator);
-    _viewActivityIndicator.setStyle(2);
+    _viewActivityIndicator.setStyle(CustomActivityIndicatorView.StyleSmallDark);
 		// The spinner is centred on the content bounds as they are when loadView runs.
 		_viewActivityIndicator.setCenter(new CustomView.Point(_viewContent.getBounds().width() / 2, _viewContent.getBounds().height() / 2));
 	}

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import de.nortenia.kalenderbloodpressure.R;
 import de.nortenia.kalenderbloodpressure.valueObjects.ContainerBase;
+import de.nortenia.kalenderbloodpressure.valueObjects.DialogBase;
 import de.nortenia.kalenderbloodpressure.valueObjects.DialogColorPicker;
 import de.nortenia.kalenderbloodpressure.view.controls.CustomView;
 import de.nortenia.kalenderbloodpressure.view.styles.Styles;
@@ -51,9 +52,9 @@ public class DialogColorPickerTemplate extends DialogBaseTemplate
         // templates. No color is copied here because every slider move has already been stored in
         // the dialog.
         if (view == _buttonCancel)
-            _dialog.setState(5);
+            _dialog.setState(DialogBase.StateCancelled);
         else if (view == _buttonOK)
-            _dialog.setState(3);
+            _dialog.setState(DialogBase.StateSaved);
     }
 
     @Override

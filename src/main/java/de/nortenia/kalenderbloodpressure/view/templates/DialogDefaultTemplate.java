@@ -45,7 +45,7 @@ public class DialogDefaultTemplate extends DialogBaseTemplate
         // OK and the extra option set the same state, so only the result string tells them apart.
         // It is "ResultOption1", "ResultOK", or the typed text when input is enabled.
         if (view == _buttonCancel)
-            _dialog.setState(5);
+            _dialog.setState(DialogBase.StateCancelled);
         else if (view == _buttonOK)
         {
             // _textFieldInput is only created when isInputEnabled was true in loadView, so this
@@ -54,12 +54,12 @@ public class DialogDefaultTemplate extends DialogBaseTemplate
                 _dialog.setResultString("ResultOK");
             else
                 _dialog.setResultString(_textFieldInput.getText().toString());
-            _dialog.setState(3);
+            _dialog.setState(DialogBase.StateSaved);
         }
         else if (view == _buttonOption1)
         {
             _dialog.setResultString("ResultOption1");
-            _dialog.setState(3);
+            _dialog.setState(DialogBase.StateSaved);
         }
     }
 

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import de.nortenia.kalenderbloodpressure.R;
 import de.nortenia.kalenderbloodpressure.valueObjects.ContainerBase;
+import de.nortenia.kalenderbloodpressure.valueObjects.DialogBase;
 import de.nortenia.kalenderbloodpressure.valueObjects.DialogPickerList;
 import de.nortenia.kalenderbloodpressure.view.controls.CustomView;
 import de.nortenia.kalenderbloodpressure.view.styles.Styles;
@@ -40,7 +41,7 @@ public class DialogPickerListTemplate extends DialogBaseTemplate
     {
         super.buttonClicked(view);
         if (view == _buttonCancel)
-            _dialog.setState(5);
+            _dialog.setState(DialogBase.StateCancelled);
         else if (view == _buttonConfirm)
         {
             // _viewList also holds the separators, and the tag test keeps only item labels.
@@ -50,7 +51,7 @@ public class DialogPickerListTemplate extends DialogBaseTemplate
                 if (v.getTag() instanceof  ContainerBase && v.isSelected())
                     _dialog.getResult().add((ContainerBase)v.getTag());
             }
-            _dialog.setState(3);
+            _dialog.setState(DialogBase.StateSaved);
         }
         else if (view.getTag() instanceof ContainerBase)
         {
@@ -60,7 +61,7 @@ public class DialogPickerListTemplate extends DialogBaseTemplate
             {
                 _dialog.getResult().clear();
                 _dialog.getResult().add((ContainerBase)view.getTag());
-                _dialog.setState(3);
+                _dialog.setState(DialogBase.StateSaved);
             }
             else
             {
