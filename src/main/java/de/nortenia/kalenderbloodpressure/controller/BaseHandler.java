@@ -244,7 +244,7 @@ public abstract class BaseHandler implements RelayCommand.IRelayCommandListener,
     /* Settings * */
     /*************/
     protected String settingsLoad(String key) {
-        ArrayList<ContentValues> result = _database.select("Settings", "name=" + DatabaseUtils.sqlEscapeString(String.valueOf(key)));
+        ArrayList<ContentValues> result = _database.select(Database.TableSettings, "name=" + DatabaseUtils.sqlEscapeString(String.valueOf(key)));
 
         return result.size() == 0 ? null : result.get(0).getAsString("value");
     }
@@ -254,7 +254,7 @@ public abstract class BaseHandler implements RelayCommand.IRelayCommandListener,
         values.put("name", key);
         values.put("value", value);
 
-        _database.save("Settings", values, "name=" + DatabaseUtils.sqlEscapeString(String.valueOf(key)));
+        _database.save(Database.TableSettings, values, "name=" + DatabaseUtils.sqlEscapeString(String.valueOf(key)));
     }
 
     /*******************/

@@ -6,6 +6,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import de.nortenia.kalenderbloodpressure.MainActivity;
 import de.nortenia.kalenderbloodpressure.commands.RelayCommand;
+import de.nortenia.kalenderbloodpressure.model.Model;
 import de.nortenia.kalenderbloodpressure.valueObjects.ContainerBase;
 import de.nortenia.kalenderbloodpressure.valueObjects.DialogBase;
 
@@ -122,7 +123,7 @@ public class DialogHandler extends BaseHandler {
 
     @Override
     public void propertyChange(PropertyChangeEvent evt) {
-        if (evt.getPropertyName().equals("dialog")) {
+        if (evt.getPropertyName().equals(Model.PropertyDialog)) {
             disposeContainerAll((ContainerBase)evt.getOldValue());
             initializeContainerAll((ContainerBase)evt.getNewValue());
         }

@@ -16,9 +16,11 @@ import de.nortenia.kalenderbloodpressure.Globals.Globals;
 import de.nortenia.kalenderbloodpressure.MainActivity;
 import de.nortenia.kalenderbloodpressure.R;
 import de.nortenia.kalenderbloodpressure.commands.RelayCommand;
+import de.nortenia.kalenderbloodpressure.model.Database;
 import de.nortenia.kalenderbloodpressure.valueObjects.ContainerBase;
 import de.nortenia.kalenderbloodpressure.valueObjects.ContainerCalendar;
 import de.nortenia.kalenderbloodpressure.valueObjects.ContainerDay;
+import de.nortenia.kalenderbloodpressure.valueObjects.ContainerFolder;
 import de.nortenia.kalenderbloodpressure.valueObjects.ContainerMonth;
 import de.nortenia.kalenderbloodpressure.valueObjects.ContainerObservation;
 import de.nortenia.kalenderbloodpressure.valueObjects.ContainerSymptom;
@@ -208,11 +210,11 @@ public class SymptomHandler extends BaseHandler {
         if (_symptomTypes == null) {
             _symptomTypes = new HashMap<>();
 
-            ArrayList<ContentValues> values = _database.select("SymptomTypes", "isDeleted=0");
+            ArrayList<ContentValues> values = _database.select(Database.TableSymptomTypes, "isDeleted=0");
 
             if (values == null || values.size() == 0){
                 createSymptomTypesStandard();
-                values = _database.select("SymptomTypes", "isDeleted=0");
+                values = _database.select(Database.TableSymptomTypes, "isDeleted=0");
             }
 
             for (ContentValues c : values) {
@@ -249,7 +251,7 @@ public class SymptomHandler extends BaseHandler {
         values.put("comment",    symptomType.getComment());
 
         // Inserts or updates the row matching this identifier.
-        _database.save("SymptomTypes", values, "identifier='" + values.getAsString("identifier") + "'");
+        _database.save(Database.TableSymptomTypes, values, "identifier='" + values.getAsString("identifier") + "'");
 
         // Dropping and rebuilding the cache after every save lets renamed types show their new
         // name and deleted types (isDeleted=1) drop out. The visible observations are then handed
@@ -282,12 +284,12 @@ public class SymptomHandler extends BaseHandler {
         symptoms.children.clear();
         ArrayList<ContentValues> values;
         if (symptoms.getStart() == null || symptoms.getEnd() == null){
-            values = _database.select("Symptoms", "isDeleted=0");
+            values = _database.select(Database.TableSymptoms, "isDeleted=0");
         } else {
             // The window includes its start and excludes its end, so an entry stamped exactly at
             // midnight belongs to the day it starts. With no start or end set, every non-deleted
             // symptom is loaded.
-            values = _database.select("Symptoms", "isDeleted=0"
+            values = _database.select(Database.TableSymptoms, "isDeleted=0"
                     + " AND timestamp>=" + symptoms.getStart().getTime()
                     + " AND timestamp<" + symptoms.getEnd().getTime());
         }
@@ -415,7 +417,7 @@ public class SymptomHandler extends BaseHandler {
         values.put("timestamp", symptom.getTimestamp().getTime());
         values.put("identifierType", symptom.getSymptomType().identifier);
 
-        _database.save("Symptoms", values, "identifier='" + values.getAsString("identifier") + "'");
+        _database.save(Database.TableSymptoms, values, "identifier='" + values.getAsString("identifier") + "'");
     }
 
     private void unloadSymptom(ContainerSymptom symptom) {
@@ -475,7 +477,7 @@ public class SymptomHandler extends BaseHandler {
         values.put("timestamp",  observation.getTimestamp().getTime());
         values.put("identifierType",  observation.getSymptomType().identifier);
 
-        _database.save("Symptoms", values, "identifier='" + values.getAsString("identifier") + "'");
+        _database.save(Database.TableSymptoms, values, "identifier='" + values.getAsString("identifier") + "'");
     }
 
     private void unloadObservation(ContainerObservation observation) {
@@ -888,7 +890,7 @@ public class SymptomHandler extends BaseHandler {
                 for (ContainerSymptoms s : getVisibleContainersOfClass(ContainerSymptoms.class)){
                     if (s.children.contains(symptom)) {
                         s.children.remove(symptom);
-                        s.notify("children", null, null);
+                        s.notify(ContainerFolder.PropertyChildren, null, null);
                     }
                 }
                 ContainerDay day = symptom.getDay();
@@ -896,7 +898,7 @@ public class SymptomHandler extends BaseHandler {
                     if (day.getSymptoms().children.contains(symptom)){
                         day.getSymptoms().children.remove(symptom);
                     }
-                    day.notify("PropertySymptoms", null, null);
+                    day.notify(ContainerDay.PropertySymptoms, null, null);
                 }
             }
         }  else if (command.getObject() instanceof ContainerSymptomType){
@@ -969,7 +971,7 @@ public class SymptomHandler extends BaseHandler {
                 return;
             }
 
-            settingsLoad("IdentifierGroup");
+            settingsLoad(SettingsKeyIdentifierGroup);
 
             for (HashMap<String, Object> item : r.getResponse().result) {
                 // Zuerst laden wir die Bilder alle nach!
@@ -1008,7 +1010,7 @@ public class SymptomHandler extends BaseHandler {
                 // identifier comes from the server, quotes are escaped for the where clause
                 String identifier = values.getAsString("identifier");
                 String identifierEscaped = identifier == null ? null : identifier.replace("'", "''");
-                _database.save("Symptoms", values, "identifier='" + identifierEscaped + "'");
+                _database.save(Database.TableSymptoms, values, "identifier='" + identifierEscaped + "'");
             }
         }
     }
@@ -1020,7 +1022,7 @@ public class SymptomHandler extends BaseHandler {
         if (propertyChangeEvent.getSource() instanceof DialogBase){
             DialogBase d = (DialogBase) propertyChangeEvent.getSource();
 
-            if (propertyChangeEvent.getPropertyName().equals("state")){
+            if (propertyChangeEvent.getPropertyName().equals(DialogBase.PropertyState)){
                 // Only StateSaved copies the picked colour onto the tagged type. On every state
                 // change, the dialog's close command runs if it is allowed.
                 if (d.getState() == DialogBase.StateSaved) {

@@ -213,13 +213,13 @@ public class UserHandler extends BaseHandler
         if (evt.getSource() instanceof DialogBase) {
             DialogBase dialog = (DialogBase) evt.getSource();
 
-            if (evt.getPropertyName().equals("state")) {
+            if (evt.getPropertyName().equals(DialogBase.PropertyState)) {
                 if (dialog.getState() == DialogBase.StateSaved) {
-                    if (dialog.getTag() == "TagDialogGroups") {
+                    if (dialog.getTag() == TagDialogGroups) {
                         DialogPickerList dialogGroups = (DialogPickerList) dialog;
 
                         if (dialogGroups.getResult().size() > 0) {
-                            settingsSave("IdentifierGroup", ((ContainerBase) dialogGroups.getResult().get(0)).identifier);
+                            settingsSave(SettingsKeyIdentifierGroup, ((ContainerBase) dialogGroups.getResult().get(0)).identifier);
                         }
                     }
                 }

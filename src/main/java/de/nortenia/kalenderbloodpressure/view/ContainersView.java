@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
+import de.nortenia.kalenderbloodpressure.model.Model;
 import de.nortenia.kalenderbloodpressure.valueObjects.ContainerBase;
 import de.nortenia.kalenderbloodpressure.valueObjects.ObservableStack;
 import de.nortenia.kalenderbloodpressure.view.controls.SimplifiedAnimationListener;
@@ -391,7 +392,7 @@ public class ContainersView extends BaseView implements ObservableStack.IObserva
         // While a dialog is open the top template is hidden; when the dialog closes and the new
         // value is null, it is loaded and shown again. The cast relies on every child being a
         // ContainerBaseTemplate, which holds because this class only adds templates.
-        if ((evt.getSource() == _model) && (evt.getPropertyName().equals("dialog")) && (this.getChildCount() > 0))
+        if ((evt.getSource() == _model) && (evt.getPropertyName().equals(Model.PropertyDialog)) && (this.getChildCount() > 0))
         {
             ContainerBaseTemplate template = (ContainerBaseTemplate)this.getChildAt(this.getChildCount() - 1);
             if (template != null){

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
+import de.nortenia.kalenderbloodpressure.model.Model;
 import de.nortenia.kalenderbloodpressure.valueObjects.DialogBase;
 import de.nortenia.kalenderbloodpressure.view.controls.SimplifiedAnimationListener;
 import de.nortenia.kalenderbloodpressure.view.selectors.DialogTemplateSelector;
@@ -124,7 +125,7 @@ public class DialogView extends BaseView implements PropertyChangeListener {
 
     @Override public void propertyChange(PropertyChangeEvent evt)
     {
-        if ((evt.getSource() == this._model) && (evt.getPropertyName().equals("dialog")))
+        if ((evt.getSource() == this._model) && (evt.getPropertyName().equals(Model.PropertyDialog)))
         {
             updateStateAnimated(true);
         }

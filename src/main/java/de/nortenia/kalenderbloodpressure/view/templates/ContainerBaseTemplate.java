@@ -662,13 +662,13 @@ public class ContainerBaseTemplate extends BaseView implements PropertyChangeLis
         }
         // Both flags share one overlay and the same message, so turning either flag off removes it
         // even while the other is still on.
-        if (e.getPropertyName().equals("isLoading")){
+        if (e.getPropertyName().equals(ContainerBase.PropertyIsLoading)){
             if (_container.getIsLoading()) {
                 baseTemplateShowBusyAnimation(getResources().getString(R.string.NetworkSaving));
             } else {
                 baseTemplateStopBusyAnimation();
             }
-        }else if (e.getPropertyName().equals("isBusy")) {
+        }else if (e.getPropertyName().equals(ContainerBase.PropertyIsBusy)) {
             if (_container.getIsBusy()){
                 baseTemplateShowBusyAnimation(getResources().getString(R.string.NetworkSaving));
             } else {

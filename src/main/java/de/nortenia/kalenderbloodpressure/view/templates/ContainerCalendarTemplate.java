@@ -165,7 +165,7 @@ public class ContainerCalendarTemplate extends ContainerBaseTemplate {
         super.propertyChange(event);
         // Only this container's month change rebuilds the month view.
         if (event.getSource() == _calendarContainer) {
-            if (event.getPropertyName().equals("PropertyMonthNow"))
+            if (event.getPropertyName().equals(ContainerCalendar.PropertyMonthNow))
                 updateView();
         }
     }

@@ -88,7 +88,7 @@ public class ContainerFolderTemplate extends ContainerBaseTemplate {
         super.propertyChange(event);
         // Only a change of "children" on this folder triggers a relayout.
         if (event.getSource() == _folderContainer)
-            if (event.getPropertyName().equals("children"))
+            if (event.getPropertyName().equals(ContainerFolder.PropertyChildren))
                 updateChildrenLayout();
     }
 }

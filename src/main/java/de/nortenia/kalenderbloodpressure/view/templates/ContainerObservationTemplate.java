@@ -12,6 +12,7 @@ import android.widget.TimePicker;
 import de.nortenia.kalenderbloodpressure.R;
 import de.nortenia.kalenderbloodpressure.valueObjects.ContainerBase;
 import de.nortenia.kalenderbloodpressure.valueObjects.ContainerObservation;
+import de.nortenia.kalenderbloodpressure.valueObjects.ContainerSymptom;
 import de.nortenia.kalenderbloodpressure.valueObjects.ContainerSymptomType;
 import de.nortenia.kalenderbloodpressure.view.controls.CustomView;
 import de.nortenia.kalenderbloodpressure.view.controls.CustomView.Rect;
@@ -258,10 +259,10 @@ public class ContainerObservationTemplate extends ContainerBaseTemplate implemen
         if (event.getSource() == _observationContainer) {
             // A timestamp change only relabels the buttons; a change of symptom types rebuilds the
             // list.
-            if (event.getPropertyName().equals("PropertyTimestamp")) {
+            if (event.getPropertyName().equals(ContainerSymptom.PropertyTimestamp)) {
                 updateState();
             }
-            else if (event.getPropertyName().equals("PropertySymptomTypes")) {
+            else if (event.getPropertyName().equals(ContainerObservation.PropertySymptomTypes)) {
                 updateView();
             }
         }

@@ -273,7 +273,7 @@ public class ContainerPreviewDayTemplate extends ContainerPreviewBaseTemplate {
 
         // Only symptom changes from this template's own container trigger a full rebuild of the
         // cell.
-        if(propertyChangeEvent.getSource() == _container && propertyChangeEvent.getPropertyName().equals("PropertySymptoms")) {
+        if(propertyChangeEvent.getSource() == _container && propertyChangeEvent.getPropertyName().equals(ContainerDay.PropertySymptoms)) {
             updateView();
         }
     }

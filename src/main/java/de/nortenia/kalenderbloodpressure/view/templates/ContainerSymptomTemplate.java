@@ -248,7 +248,7 @@ public class ContainerSymptomTemplate extends ContainerBaseTemplate implements D
 		
 		// Any timestamp change, from either picker or from save/drug stamping, refreshes both
 		// button labels.
-		if(event.getSource() == _symptomContainer && event.getPropertyName().equals("PropertyTimestamp")) {
+		if(event.getSource() == _symptomContainer && event.getPropertyName().equals(ContainerSymptom.PropertyTimestamp)) {
 			updateState();
 		}
 	}

@@ -150,9 +150,9 @@ public class ContainerSymptomTypeTemplate extends ContainerBaseTemplate {
 		// Text and colour changes both rerun updateState, refreshing save enablement, the field
 		// texts and the swatch.
 		if(event.getSource() == _symptomTypeContainer) {
-			if(event.getPropertyName().equals("PropertyTextField")) {
+			if(event.getPropertyName().equals(ContainerSymptomType.PropertyTextField)) {
 				updateState();
-			} else if(event.getPropertyName().equals("PropertyColor")) {
+			} else if(event.getPropertyName().equals(ContainerSymptomType.PropertyColor)) {
 				updateState();
 			}
 		}

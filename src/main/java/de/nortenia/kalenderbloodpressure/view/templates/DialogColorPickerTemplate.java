@@ -260,7 +260,7 @@ public class DialogColorPickerTemplate extends DialogBaseTemplate
         // base class.
         if (evt.getSource() == _dialog)
         {
-            if (evt.getPropertyName().equals("PropertyColor"))
+            if (evt.getPropertyName().equals(DialogColorPicker.PropertyColor))
                 updateState();
         }
     }

@@ -51,14 +51,14 @@ public class DialogDefaultTemplate extends DialogBaseTemplate
             // _textFieldInput is only created when isInputEnabled was true in loadView, so this
             // check has to stay in step with the one there.
             if (!_dialog.isInputEnabled())
-                _dialog.setResultString("ResultOK");
+                _dialog.setResultString(DialogBase.ResultOK);
             else
                 _dialog.setResultString(_textFieldInput.getText().toString());
             _dialog.setState(DialogBase.StateSaved);
         }
         else if (view == _buttonOption1)
         {
-            _dialog.setResultString("ResultOption1");
+            _dialog.setResultString(DialogBase.ResultOption1);
             _dialog.setState(DialogBase.StateSaved);
         }
     }
