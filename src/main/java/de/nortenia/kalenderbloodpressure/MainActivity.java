@@ -155,7 +155,7 @@ public class MainActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        ContainerBase openedContainer = (ContainerBase)Model.getInstance().getOpenedContainers().peek();
+        ContainerBase openedContainer = Model.getInstance().getOpenedContainers().peek();
         // Falls back to default back handling when no container is open, or when it has no back
         // command that can run.
         if (openedContainer != null && openedContainer.getCommandBack() != null && openedContainer.getCommandBack().canExecute(null)) {

@@ -219,7 +219,7 @@ public class UserHandler extends BaseHandler
                         DialogPickerList dialogGroups = (DialogPickerList) dialog;
 
                         if (dialogGroups.getResult().size() > 0) {
-                            settingsSave(SettingsKeyIdentifierGroup, ((ContainerBase) dialogGroups.getResult().get(0)).identifier);
+                            settingsSave(SettingsKeyIdentifierGroup, dialogGroups.getResult().get(0).identifier);
                         }
                     }
                 }

@@ -170,7 +170,7 @@ public class Database extends SQLiteOpenHelper
                 {
                     // DateTime columns hold seconds and come back as milliseconds, e.g. 90 becomes
                     // 90000.
-                    values.put(attribute, (long) c.getLong(c.getColumnIndex(attribute)) * 1000L);
+                    values.put(attribute, c.getLong(c.getColumnIndex(attribute)) * 1000L);
                 }
                 else if (type.equals("INTEGER"))
                 {

@@ -114,8 +114,8 @@ public class ContainerBaseTemplate extends BaseView implements PropertyChangeLis
             _container.getCommandBack().execute(null);
         } else if (button == _viewBarLoginTop){
             // The login command runs only when it can execute.
-            if (((ContainerBase) _container).commandLogin.canExecute(null)) {
-                ((ContainerBase) _container).commandLogin.execute(null);
+            if (_container.commandLogin.canExecute(null)) {
+                _container.commandLogin.execute(null);
             }
         } 
 
@@ -128,7 +128,7 @@ public class ContainerBaseTemplate extends BaseView implements PropertyChangeLis
         // commandCanExecuteChanged, which refreshes state. Both registrations are undone in
         // unload.
         _container.addPropertyChangeListener(this);
-        ((ContainerBase) _container).commandLogin.setListener(this);
+        _container.commandLogin.setListener(this);
         updateState();
     }
     
@@ -148,7 +148,7 @@ public class ContainerBaseTemplate extends BaseView implements PropertyChangeLis
     public void unload() {
         // Listeners are removed before super.unload, mirroring the order in load.
         _container.removePropertyChangeListener(this);
-        ((ContainerBase) _container).commandLogin.setListener(null);
+        _container.commandLogin.setListener(null);
         super.unload();
     }
     
@@ -573,7 +573,7 @@ public class ContainerBaseTemplate extends BaseView implements PropertyChangeLis
         paint.setAntiAlias(true);
         canvas.drawARGB(0, 0, 0, 0);
         paint.setColor(color);
-        canvas.drawRoundRect(rectF, (float) roundPx, (float) roundPx, paint);
+        canvas.drawRoundRect(rectF, roundPx, roundPx, paint);
 
         // With SRC_IN the mask color only decides where pixels are kept; the colors come from the
         // bitmap.

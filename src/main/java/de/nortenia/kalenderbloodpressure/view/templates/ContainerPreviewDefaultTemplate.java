@@ -33,7 +33,7 @@ public class ContainerPreviewDefaultTemplate extends ContainerPreviewBaseTemplat
     Members
      */
     protected String previewDefaultTemplateGetTitle() {
-        return ((ContainerBase)_container).title;
+        return _container.title;
     }
 
     /*

@@ -170,7 +170,7 @@ public class ContainerPreviewMonthTemplate extends ContainerPreviewBaseTemplate 
     }
 
     protected String previewDefaultTemplateGetTitle() {
-        return ((ContainerBase)_container).title;
+        return _container.title;
     }
 
 }

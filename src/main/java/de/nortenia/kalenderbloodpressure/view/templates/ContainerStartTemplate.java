@@ -125,6 +125,6 @@ public class ContainerStartTemplate extends ContainerBaseTemplate {
      */
     @Override
     protected String baseTemplateGetTitle() {
-        return ((ContainerStart)_startContainer).title;
+        return _startContainer.title;
     }
 }

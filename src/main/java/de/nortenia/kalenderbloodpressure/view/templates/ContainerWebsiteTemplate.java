@@ -89,7 +89,7 @@ public class ContainerWebsiteTemplate extends ContainerBaseTemplate {
 	}
 	
 	protected String baseTemplateGetTitle() {
-		return ((ContainerWebsite)_websiteContainer).title;
+		return _websiteContainer.title;
 	}
 	
 	private WebView _webView;
