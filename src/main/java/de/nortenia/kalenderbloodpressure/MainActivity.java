@@ -149,8 +149,7 @@ public class MainActivity extends Activity {
             height = height - (titleBarHeight + statusBarHeight);
         }
 
-        CustomView.Size returnVal = new CustomView.Size(width, height);
-        return returnVal;
+        return new CustomView.Size(width, height);
     }
 
     @Override

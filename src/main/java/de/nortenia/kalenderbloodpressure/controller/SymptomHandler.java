@@ -354,9 +354,6 @@ public class SymptomHandler extends BaseHandler {
 
         symptom.title = SymptomName;
 
-        // Defined here but only the settings timestamps below feed the subtitles.
-        SimpleDateFormat sdf = new SimpleDateFormat(" dd.MM.yyyy 'um' HH:mm 'Uhr'", Styles.locale());
-
         // The settings hold epoch milliseconds as text, as written by saveTimestampIfNewer. A
         // missing key shows the "nothing yet" text.
         String lastBloodPressure = settingsLoad(SettingsKeyLastSymptomBloodPressureTimestamp);

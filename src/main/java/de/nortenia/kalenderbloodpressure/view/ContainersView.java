@@ -110,8 +110,7 @@ public class ContainersView extends BaseView implements ObservableStack.IObserva
             // until updateTemplatesVisibility handles it.
             while(_templates.size() > indexLastEqualAdded)
             {
-                ContainerBaseTemplate template = null;
-                template = _templates.get(indexLastEqualAdded);
+                ContainerBaseTemplate template = _templates.get(indexLastEqualAdded);
                 _templates.remove(template);
                 _templatesRemoved.add(template);
             }

@@ -2,7 +2,6 @@ package de.nortenia.kalenderbloodpressure.view;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -61,8 +60,7 @@ public class DialogView extends BaseView implements PropertyChangeListener {
             this.setVisibility(View.VISIBLE);
             // A black background at alpha 70 of 255 dims the content by about 27%.
             this.setBackgroundColor(Color.BLACK);
-            Drawable dr = this.getBackground();
-            dr.setAlpha(70);
+            this.getBackground().setAlpha(70);
             this._visibleTemplate = DialogTemplateSelector.selectTemplateForDialog(dialog, this.getContext());
             this.addView(this._visibleTemplate);
             this._visibleTemplate.setFrame(this.getBounds());

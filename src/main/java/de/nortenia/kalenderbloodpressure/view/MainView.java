@@ -83,16 +83,15 @@ public class MainView extends BaseView {
         }
 
         // A shrinking height means the soft keyboard appeared, a growing one that it went away
-        final MainView thisView = this;
         // Posted so the callbacks run on a later turn of the message loop, after the size change
         // has been handled.
         this.post(new Runnable() {
             @Override public void run() {
                 if (h < oldh)
                 {
-                    ((BaseView)thisView).baseViewKeyboardDidShowWithHeight(oldh - h);
+                    MainView.this.baseViewKeyboardDidShowWithHeight(oldh - h);
                 } else {
-                    ((BaseView)thisView).baseViewKeyboardDidHideWithHeight(h - oldh);
+                    MainView.this.baseViewKeyboardDidHideWithHeight(h - oldh);
                 }
             }
         });

@@ -64,8 +64,7 @@ public final class Styles {
         BitmapFactory.decodeFile(file.getAbsolutePath(), options);
         options.inSampleSize = Styles.calculateInSampleSize(options.outWidth, options.outHeight, fitSize.width, fitSize.height);
         options.inJustDecodeBounds = false;
-        final Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
-        return bitmap;
+        return BitmapFactory.decodeFile(file.getAbsolutePath(), options);
     }
 
     public static final int DateFormatStylesShort = 1;

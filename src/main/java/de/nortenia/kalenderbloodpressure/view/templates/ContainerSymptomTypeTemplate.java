@@ -37,15 +37,13 @@ public class ContainerSymptomTypeTemplate extends ContainerBaseTemplate {
 	protected void updateState() {
 		super.updateState();
 		
-		Button button;
-		
 		// The views, _buttonSave among them, are null until loadView has run, so the guard skips
 		// them before then.
-		if((button = _buttonSave) != null) {
-			button.setEnabled(_symptomTypeContainer.commandSave.canExecute(null));
+		if(_buttonSave != null) {
+			_buttonSave.setEnabled(_symptomTypeContainer.commandSave.canExecute(null));
 			// A disabled save button is dimmed to Styles.disabledButtonAlpha. An enabled one is
 			// drawn at full opacity.
-			button.setAlpha(button.isEnabled() ? 1.0f : Styles.disabledButtonAlpha());
+			_buttonSave.setAlpha(_buttonSave.isEnabled() ? 1.0f : Styles.disabledButtonAlpha());
 
 			// Text is written only when it differs. A value that came from this field is not set back
 			// into it, which would fire the text watcher again.
