@@ -1,7 +1,6 @@
 package de.nortenia.kalenderbloodpressure.view.templates;
 
 import android.content.Context;
-import android.text.InputType;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -99,7 +98,7 @@ public class DialogDefaultTemplate extends DialogBaseTemplate
         if (_dialog.isInputEnabled())
         {
             offset = offset + Styles.marginDefault();
-            _textFieldInput = baseTemplateCreateCustomTextField("", InputType.TYPE_CLASS_TEXT);
+            _textFieldInput = baseTemplateCreateCustomTextField("", 1);
             _viewContentDialog.addView(_textFieldInput);
             _textFieldInput.setGravity(Gravity.CENTER);
             CustomView.Rect frameInput = CustomView.Rect.fromLayoutParams(_textFieldInput.getLayoutParams()).offset(0, offset);
