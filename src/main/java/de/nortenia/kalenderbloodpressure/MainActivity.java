@@ -129,10 +129,10 @@ public class MainActivity extends Activity {
 
     private CustomView.Size getScreenSize() {
         // Get view size subtracting non usable sizes.
-        Rect rectgle = new Rect();
+        Rect rectangle = new Rect();
         Window window = getWindow();
-        window.getDecorView().getWindowVisibleDisplayFrame(rectgle);
-        int statusBarHeight = rectgle.top;
+        window.getDecorView().getWindowVisibleDisplayFrame(rectangle);
+        int statusBarHeight = rectangle.top;
         int contentViewTop = window.findViewById(Window.ID_ANDROID_CONTENT).getTop();
         // Whatever lies between the status bar and the top of the content view counts as title
         // bar.

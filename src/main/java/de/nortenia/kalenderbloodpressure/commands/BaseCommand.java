@@ -25,7 +25,7 @@ public class BaseCommand implements ICommand {
     public void execute(Object commandParameter) {
     }
 
-    protected void trigerCanExecuteChanged() {
+    protected void triggerCanExecuteChanged() {
         if (_listener != null)
             _listener.commandCanExecuteChanged(this);
     }

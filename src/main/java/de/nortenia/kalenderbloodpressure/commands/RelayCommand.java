@@ -40,9 +40,9 @@ public class RelayCommand extends BaseCommand {
 	}
 	
 	@Override
-	public void trigerCanExecuteChanged() {
+	public void triggerCanExecuteChanged() {
 		// Increase Visibility
-		super.trigerCanExecuteChanged();
+		super.triggerCanExecuteChanged();
 	}
 	
 	public IRelayCommandListener getRelayListener() {

@@ -260,7 +260,7 @@ public class SymptomHandler extends BaseHandler {
         getSymptomTypeForIdentifier(null);
 
         for (ContainerObservation o : getVisibleContainersOfClass(ContainerObservation.class)){
-            setObservationSymtpomTypes(o);
+            setObservationSymptomTypes(o);
         }
     }
 
@@ -423,7 +423,7 @@ public class SymptomHandler extends BaseHandler {
         commandDispose(symptom.commandDelete);
     }
 
-    private void setObservationSymtpomTypes(ContainerObservation observation){
+    private void setObservationSymptomTypes(ContainerObservation observation){
         getSymptomTypeForIdentifier(null);
         // Fills the cache first, so _symptomTypes is not null when it is copied.
         ArrayList<ContainerSymptomType> symptomTypes = new ArrayList<>(_symptomTypes.values());
@@ -452,7 +452,7 @@ public class SymptomHandler extends BaseHandler {
     private void loadObservation(ContainerObservation observation) {
         observation.commandSave = new RelayCommand(observation, this);
         observation.commandAdd  = new RelayCommand(observation, this);
-        setObservationSymtpomTypes(observation);
+        setObservationSymptomTypes(observation);
         // Clears the timestamp each time an observation is opened.
         observation.setTimestamp(null);
     }
@@ -928,28 +928,28 @@ public class SymptomHandler extends BaseHandler {
                 }
             }
         } else if (command.getObject() instanceof ContainerCalendar){
-            ContainerCalendar calender = (ContainerCalendar) command.getObject();
+            ContainerCalendar calendar = (ContainerCalendar) command.getObject();
             Calendar cal = Calendar.getInstance();
-            cal.setTime(calender.getMonthNow().getMonthDate());
+            cal.setTime(calendar.getMonthNow().getMonthDate());
 
             // Calendar.add rolls the year, so January minus one month gives December of the
             // previous year. A new month container is built each time, so its days are loaded
             // fresh.
-            if (command == calender.commandPrevious){
+            if (command == calendar.commandPrevious){
                 cal.add(Calendar.MONTH, -1);
                 ContainerMonth month = new ContainerMonth();
                 BaseHandler.initializeContainerAll(month);
                 month.setMonthDate(cal.getTime());
-                calender.setMonthNow(month);
-            } else if (command == calender.commandNext) {
+                calendar.setMonthNow(month);
+            } else if (command == calendar.commandNext) {
                 cal.add(Calendar.MONTH, 1);
                 ContainerMonth month = new ContainerMonth();
                 BaseHandler.initializeContainerAll(month);
                 month.setMonthDate(cal.getTime());
-                calender.setMonthNow(month);
+                calendar.setMonthNow(month);
 
-            } else if (command == calender.commandExport){
-                exportMonth(calender.getMonthNow());
+            } else if (command == calendar.commandExport){
+                exportMonth(calendar.getMonthNow());
             }
         }
     }

@@ -68,14 +68,14 @@ public class Database extends SQLiteOpenHelper
     {
         String query = "SELECT * FROM sqlite_master WHERE name = ? AND type='table';";
 
-        Cursor mCursor = this._database.rawQuery(query, new String[]{String.valueOf(name)});
+        Cursor cursor = this._database.rawQuery(query, new String[]{String.valueOf(name)});
 
         int count = 0;
 
-        if (mCursor != null)
+        if (cursor != null)
         {
-            count = mCursor.getCount();
-            mCursor.close();
+            count = cursor.getCount();
+            cursor.close();
         }
 
         return count > 0;

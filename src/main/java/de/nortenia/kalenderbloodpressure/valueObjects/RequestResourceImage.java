@@ -8,17 +8,14 @@ public class RequestResourceImage extends RequestBase {
     public String filenameSrc;
     public String filenameDst;
     public int requiredWidth;
-    public int requeiredHeight;
+    public int requiredHeight;
 
-    /**
-     * The height argument is stored in requeiredHeight.
-     */
-    public RequestResourceImage(String url, String filenameSrc, int requiredWidth, int requiredHeigth)
+    public RequestResourceImage(String url, String filenameSrc, int requiredWidth, int requiredHeight)
     {
         super();
         this.url = url;
         this.filenameSrc = filenameSrc;
         this.requiredWidth = requiredWidth;
-        this.requeiredHeight = requiredHeigth;
+        this.requiredHeight = requiredHeight;
     }
 }

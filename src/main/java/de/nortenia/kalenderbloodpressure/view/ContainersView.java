@@ -47,12 +47,12 @@ public class ContainersView extends BaseView implements ObservableStack.IObserva
             @Override public void run() {
                 // Cleared first so that the next stack event finds no pending timer to cancel.
                 ContainersView.this._timerUpdateTemplates = null;
-                ContainersView.this.timerUpdateTemplatesEllapsed();
+                ContainersView.this.timerUpdateTemplatesElapsed();
             }
         }, 10);
     }
 
-    private void timerUpdateTemplatesEllapsed(){
+    private void timerUpdateTemplatesElapsed(){
         this.updateTemplates(this.getIsVisible());
     }
 
@@ -67,11 +67,11 @@ public class ContainersView extends BaseView implements ObservableStack.IObserva
 
         for(int i = 0; i < _model.getOpenedContainers().size(); i++)
         {
-            ContainerBase c1 = _model.getOpenedContainers().get(i);
+            ContainerBase container = _model.getOpenedContainers().get(i);
             if (this._templates.size() > i)
             {
                 ContainerBaseTemplate t = this._templates.get(i);
-                if (t.getContainer() == c1)
+                if (t.getContainer() == container)
                 {
                     continue;
                 }
@@ -85,8 +85,8 @@ public class ContainersView extends BaseView implements ObservableStack.IObserva
             ContainerBaseTemplate t = this._templates.get(i);
             if (_model.getOpenedContainers().size() > i)
             {
-                ContainerBase c1 = this._model.getOpenedContainers().get(i);
-                if (c1 == t.getContainer())
+                ContainerBase container = this._model.getOpenedContainers().get(i);
+                if (container == t.getContainer())
                 {
                     continue;
                 }
@@ -370,15 +370,15 @@ public class ContainersView extends BaseView implements ObservableStack.IObserva
      * Every stack event goes through the coalescing timer, so the templates catch up with the
      * stack at least 10 ms later.
      */
-    @Override public void stackDidPushObject(ObservableStack<ContainerBase> list, ContainerBase T){
+    @Override public void stackDidPushObject(ObservableStack<ContainerBase> list, ContainerBase object){
         this.updateTemplatesAfterStackUpdate();
     }
 
-    @Override public void stackDidPopObject(ObservableStack<ContainerBase> list, ContainerBase T){
+    @Override public void stackDidPopObject(ObservableStack<ContainerBase> list, ContainerBase object){
         this.updateTemplatesAfterStackUpdate();
     }
 
-    @Override public void stackDidPopToObject(ObservableStack<ContainerBase> list, ContainerBase T, ArrayList<ContainerBase> removedT){
+    @Override public void stackDidPopToObject(ObservableStack<ContainerBase> list, ContainerBase object, ArrayList<ContainerBase> poppedObjects){
         this.updateTemplatesAfterStackUpdate();
     }
 

@@ -265,12 +265,12 @@ public class ContainerBaseTemplate extends BaseView implements PropertyChangeLis
             _viewBarNavigationTopButtonBack.setLayoutParams(currentFrame.toLayoutParams());
             offsetLabelTitle = currentFrame.right();
             
-            CustomView viewSeperator = new CustomView(this.getContext());
-            _viewBarNavigationTop.addView(viewSeperator);
-            viewSeperator.setBackgroundColor(Styles.colorBackgroundDefault());
-            viewSeperator.setFrame(new CustomView.Rect(offsetLabelTitle + Styles.marginSmall(),Styles.marginSmall() , Styles.marginSeparator(), _viewBarNavigationTop.getBounds().height() - Styles.marginSmall() * 2));
+            CustomView viewSeparator = new CustomView(this.getContext());
+            _viewBarNavigationTop.addView(viewSeparator);
+            viewSeparator.setBackgroundColor(Styles.colorBackgroundDefault());
+            viewSeparator.setFrame(new CustomView.Rect(offsetLabelTitle + Styles.marginSmall(),Styles.marginSmall() , Styles.marginSeparator(), _viewBarNavigationTop.getBounds().height() - Styles.marginSmall() * 2));
             // The title starts one small margin to the right of the separator.
-            offsetLabelTitle = viewSeperator.getFrame().right() + Styles.marginSmall();
+            offsetLabelTitle = viewSeparator.getFrame().right() + Styles.marginSmall();
             
         }
         
