@@ -411,7 +411,6 @@ public class SymptomHandler extends BaseHandler {
         values.put("timestamp",  symptom.getTimestamp().getTime());
         values.put("upperValue", symptom.getUpperValue());
         values.put("lowerValue", symptom.getLowerValue());
-        values.put("timestamp", symptom.getTimestamp().getTime());
         values.put("identifierType", symptom.getSymptomType().identifier);
 
         _database.save(Database.TableSymptoms, values, "identifier='" + values.getAsString("identifier") + "'");

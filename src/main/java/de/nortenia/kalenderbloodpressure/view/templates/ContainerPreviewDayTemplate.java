@@ -179,8 +179,6 @@ public class ContainerPreviewDayTemplate extends ContainerPreviewBaseTemplate {
 
                 //Positioning
                 symptomView.setFrame(frame);
-                symptomView.setBackgroundDrawable(shapeDrawable);
-                symptomView.setFrame(frame);
             } else {
                 TextView label = this.baseTemplateCreateLabel("+", symptomSize);
                 _viewContent.addView(label);

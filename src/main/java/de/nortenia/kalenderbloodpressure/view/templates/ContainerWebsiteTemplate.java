@@ -65,7 +65,6 @@ public class ContainerWebsiteTemplate extends ContainerBaseTemplate {
 		settings.setJavaScriptCanOpenWindowsAutomatically(true);
 		settings.setDomStorageEnabled(true);
 		settings.setLoadWithOverviewMode(true);
-		settings.setUseWideViewPort(true);
 		 
 		_webView.setWebViewClient(new WebViewClient() {
 		    // The first finished page stops the spinner and detaches it. Later loads find it
