@@ -563,7 +563,7 @@ public class ContainerBaseTemplate extends BaseView implements PropertyChangeLis
         Bitmap outputBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(outputBitmap);
 
-        final int color = -12434878;
+        final int color = 0xff424242;
         final Paint paint = new Paint();
         final android.graphics.Rect rect = new android.graphics.Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
         final RectF rectF = new RectF(rect);
